@@ -1,0 +1,111 @@
+package com.ralrovio.io;
+
+import java.util.List;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import javolution.util.FastTable;
+
+import ncsa.hdf.object.FileFormat;
+import ncsa.hdf.object.Group;
+import ncsa.hdf.object.HObject;
+import ncsa.hdf.object.h5.H5File;
+import ncsa.hdf.object.h5.H5Group;
+import ncsa.hdf.object.h5.H5ScalarDS;
+
+public class PH_WELL_HDF_IO {
+
+
+    public double[] getDataHDF(String hdfFilePath, String tablePath) {
+		
+	    final String H5FILE = hdfFilePath;
+	    FileFormat fileFormat = FileFormat.getFileFormat(FileFormat.FILE_TYPE_HDF5);
+	    if (fileFormat == null) return null;
+
+	    // open the file and get the root group
+		try {
+            H5File hdf5File = (H5File) fileFormat.open(H5FILE, 0);
+			if(hdf5File==null) return null;
+			
+			hdf5File.open();
+		    DefaultMutableTreeNode tmpRoot = (DefaultMutableTreeNode)hdf5File.getRootNode();
+		    Group root = (Group)tmpRoot.getUserObject();
+
+			// Null from findObject makes init throw, which is caught and yields null.
+			H5ScalarDS dset = (H5ScalarDS) findObject(root, tablePath);
+		    // open the dataset and read the values as double
+		    dset.init();
+		    // Assumes the dataset's element type reads back as double[]; another type fails the
+		    // cast and returns null.
+		    double[] dataPoints = (double[])dset.read();
+		    
+		    fileFormat.close();
+			hdf5File.close();
+			
+			return dataPoints;
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return null;
+	}
+
+
+    /**
+     * Returns null when the lookup throws or the object is not a scalar dataset.
+     */
+    public H5ScalarDS getDataset(H5File hdf, String dsPath) {
+        try {
+            return (H5ScalarDS) hdf.get(dsPath);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public H5Group getGroup(H5File hdf, String grPath){
+        try {
+            final H5Group gr = (H5Group)hdf.get(grPath);
+            return gr;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+
+    /**
+     * Searches the group tree below the given group for an object with the given full name.
+     */
+    private HObject findObject(Group gr, String name) {
+		Group g = gr;
+		FastTable<Group> groupList = new FastTable<Group>();
+
+		groupList.add(g);
+
+		HObject obj = null;
+		while (groupList.size() > 0) {
+			g = (Group)groupList.removeLast();
+
+			List<HObject> members = g.getMemberList();
+
+			int n = g.getMemberList().size();
+
+			for (int i = 0; i < n; i++) {
+				obj = (HObject)members.get(i);
+
+				if (obj.getFullName().equals(name)) {
+					return obj;
+				}
+
+				if (obj instanceof Group) {
+					groupList.add((Group)obj);
+				}
+			}
+		}
+		return null;
+	}
+}
