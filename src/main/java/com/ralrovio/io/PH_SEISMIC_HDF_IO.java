@@ -931,10 +931,8 @@ public class PH_SEISMIC_HDF_IO  {
                     for (int k=0; k<depthRange; k+= depthStep) {
                         float x = j*xStep;
                         float y = i*yStep;
-                        // k already advances in depthStep units, so multiplying by depthStep again
-                        // scales depth by depthStep squared. For example, k = 8 with depthStep = 4
-                        // gives z = 32.
-                        float z = k*depthStep;
+                        // k already advances in depthStep units.
+                        float z = k;
                         seismicPCpoints[coordIndex] = x;
                         seismicPCpoints[coordIndex + 1] = y;
                         seismicPCpoints[coordIndex + 2] = z;

@@ -111,8 +111,7 @@ public class SeismicControl extends VerticalLayout{
 		JsonArray xLineMinMax = Json.createArray();
 		JsonArray dataVals = Json.createArray();
 		JsonArray depthMinMax = Json.createArray();
-		// This local array shadows the field of the same name. In this method, wellNames.length()
-		// refers to the JSON array and this.wellNames refers to the String array.
+		// This local array shadows the field of the same name: this.wellNames is the String array.
 		JsonArray wellNames = Json.createArray();
 		JsonArray wellLocale = Json.createArray();
 		
@@ -130,8 +129,8 @@ public class SeismicControl extends VerticalLayout{
 					System.out.println("Adding Spot "+spot[0]+", "+spot[1]+" to plane.");
 					wellLocale.set(wbCount, spot[0]);
 					
-					if(wellNames.length() > 0) {
-						if (i < wellNames.length() -1) {
+					if(this.wellNames != null) {
+						if (i < this.wellNames.length) {
 							wellNames.set(wbCount, this.wellNames[i]);
 						}
 					}					
@@ -218,8 +217,8 @@ public class SeismicControl extends VerticalLayout{
 					System.out.println("Adding Spot "+spot[0]+", "+spot[1]+" to plane.");
 					wellLocale.set(wbCount, spot[0]);
 					
-					if(wellNames.length() > 0) {
-						if (i < wellNames.length() -1) {
+					if(this.wellNames != null) {
+						if (i < this.wellNames.length) {
 							wellNames.set(wbCount, this.wellNames[i]);
 						}
 					}					
@@ -293,8 +292,8 @@ public class SeismicControl extends VerticalLayout{
 					System.out.println("Adding Spot "+spot[0]+", "+spot[1]+" to plane.");
 					wellLocale.set(wbCount, spot[1]);
 					
-					if(wellNames.length() > 0) {
-						if (i < wellNames.length() -1) {
+					if(this.wellNames != null) {
+						if (i < this.wellNames.length) {
 							wellNames.set(wbCount, this.wellNames[i]);
 						}
 					}					
@@ -371,8 +370,8 @@ public class SeismicControl extends VerticalLayout{
 					System.out.println("Adding Spot "+spot[0]+", "+spot[1]+" to plane.");
 					wellLocale.set(wbCount, spot[1]);
 					
-					if(wellNames.length() > 0) {
-						if (i < wellNames.length() -1) {
+					if(this.wellNames != null) {
+						if (i < this.wellNames.length) {
 							wellNames.set(wbCount, this.wellNames[i]);
 						}
 					}					
@@ -459,8 +458,8 @@ public class SeismicControl extends VerticalLayout{
 					wellLocale.set(wbCount*2, spot[0]);
 					wellLocale.set(wbCount*2 + 1, spot[1]);
 					
-					if(wellNames.length() > 0) {
-						if (i < wellNames.length() -1) {
+					if(this.wellNames != null) {
+						if (i < this.wellNames.length) {
 							wellNames.set(wbCount, this.wellNames[i]);
 						}
 					}					
@@ -545,8 +544,8 @@ public class SeismicControl extends VerticalLayout{
 					wellLocale.set(wbCount*2, spot[0]);
 					wellLocale.set(wbCount*2 + 1, spot[1]);
 					
-					if(wellNames.length() > 0) {
-						if (i < wellNames.length() -1) {
+					if(this.wellNames != null) {
+						if (i < this.wellNames.length) {
 							wellNames.set(wbCount, this.wellNames[i]);
 						}
 					}					

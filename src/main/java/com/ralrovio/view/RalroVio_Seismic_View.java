@@ -8,6 +8,7 @@ import com.vaadin.flow.component.orderedlayout.VerticalLayout;
 import com.vaadin.flow.router.BeforeEvent;
 import com.vaadin.flow.router.HasUrlParameter;
 import com.vaadin.flow.router.Route;
+import com.vaadin.flow.router.WildcardParameter;
 
 /**
  * Routed view; the URL tail after "seismic/" arrives in setParameter and decides which panel fills
@@ -53,7 +54,7 @@ public class RalroVio_Seismic_View extends HorizontalLayout implements HasUrlPar
 	
 
 	@Override
-	public void setParameter(BeforeEvent event, String parameter) {
+	public void setParameter(BeforeEvent event, @WildcardParameter String parameter) {
 		
 		// Only a tail with at least one slash is handled; anything else leaves the centre as it
 		// was.

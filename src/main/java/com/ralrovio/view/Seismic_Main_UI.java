@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 @Route(value = "seismic/main/integratedvolve", layout = RalroVio_Dashboard_MainUI.class)
 public class Seismic_Main_UI extends VerticalLayout{
     // UI Components
-    public final static String title = "\"seismic/main/integratedvolve/rt";
+    public final static String title = "seismic/main/integratedvolve/rt";
     private HorizontalLayout mainLayout = new HorizontalLayout();
     private VolveControl vc = null;
     private SeismicControl seisCont ;
@@ -395,7 +395,7 @@ public class Seismic_Main_UI extends VerticalLayout{
         String dateVal = dateSel;
        
 		// Matching uses contains, so the order of branches matters. A label matching none of them
-		// keeps the previous propertyPath; "Static Poission's Ratio" is one such label.
+		// keeps the previous propertyPath.
 		if(propertySel != null && !propertySel.contains("Seismic")) 
 		{
 			if (propertySel.contains("Pseudo Density")) 
@@ -421,6 +421,10 @@ public class Seismic_Main_UI extends VerticalLayout{
 			else if (propertySel.contains("Dynamic Poission's Ratio")) 
 			{
 				propertyPath = "/Properties/Dynamic_Poissions_Ratio";				
+			}
+			else if (propertySel.contains("Static Poission's Ratio")) 
+			{
+				propertyPath = "/Properties/Static_Poissions_Ratio";				
 			}
 			else if (propertySel.contains("Static Bulk Modulus")) 
 			{
