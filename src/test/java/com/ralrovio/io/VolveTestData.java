@@ -1,6 +1,10 @@
 package com.ralrovio.io;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 
 import io.jhdf.HdfFile;
@@ -102,6 +106,70 @@ public class VolveTestData {
 	public static void writeWell(File f) {
 		try (WritableHdfFile h = HdfFile.write(f.toPath())) {
 			h.putGroup("Wells").putGroup("W1").putGroup("Logs").putDataset("GR", new double[] {1.5, 2.5, 3.5});
+		}
+	}
+
+	/** Where the code looks for its files, relative to the working directory. */
+	public static final String VOLVE = "D:/home/site/wwwroot/prototype_files/files/volve/";
+	public static final String HORIZONS = "Geophysical_Interpretations/Horizons/Horizons_DEPTH/";
+	/** The horizon files VolveControl.launchVolve names, and the names their headers give. */
+	public static final String[] HORIZON_FILES = {"Official_Horizons/BCU+ST10010ZC11_NoF10_160913_adjVolve_EasyDC+STAT+DEPTH.dat",
+			"Official_Horizons/SHETLAND_GP_Top+ST10010ZC11_160913_unadj_EasyDC+STAT+DEPTH.dat",
+			"Official_Horizons/Hugin_Fm_Base+ST10010ZC11_Near_190314_adj_2999_EasyDC+STAT+DEPTH.dat",
+			"Official_Horizons/Hugin_Fm_Top+ST10010ZC11_Near_190314_adj2_2760_EasyDC+STAT+DEPTH.dat",
+			"Official_Horizons/Ty_Fm_Top+ST10010ZC11_270613_updateF11wells_EasyDC+STAT+DEPTH.dat",
+			"Other_Horizons/Seabed+VelBuild_04_08+PUB+DEPTH.dat"};
+	/** Two wells, standing on the traces of (inline 11, xline 21) and (inline 13, xline 22). */
+	public static final String WELLS = "---\nW1,Top_A,435025,6478025,2500\nW1,Top_B,435026,6478026,2600\n#\n---\n"
+			+ "W2,Top_A,435075,6478050,2550\n#\n";
+	private static boolean laidOut;
+
+	/** Lays the data set out where the code looks for it, once, and fills the trace table. */
+	public static synchronized void layOut() throws Exception {
+		if (laidOut)
+			return;
+		new File(VOLVE + "volve4d").mkdirs();
+		writeSeismic(new File(VOLVE + "volve4d/Volve2011_Seismic.petrabytes"), 0);
+		writeSeismic(new File(VOLVE + "volve4d/Volve2015_Seismic.petrabytes"), 10000);
+		writeSeismic(new File(VOLVE + "volve4d/Volve2018_Seismic.petrabytes"), 20000);
+		writeGrdecl(new File(VOLVE + "volve_grdecl_project.petrabytes"));
+		write("Geophysical_Interpretations/Wells/VolveWellTraj.csv", WELLS);
+		for (String name : HORIZON_FILES)
+			write(HORIZONS + name, horizon(name.substring(name.indexOf('/') + 1, name.indexOf('+'))));
+		write("Geophysical_Interpretations/Fault_polygons/2014_Volve_Hugin_Base.dat", horizon("Hugin_Base_Faults"));
+		fillTraceTable();
+		laidOut = true;
+	}
+
+	/** A horizon file: comment lines, the line before the header, four header lines, three points and a short row. */
+	public static String horizon(String name) {
+		return "# Volve\n==\nHEADER\n" + name + "\nx,y,depth\nm\nEND HEADER\n1,1,435000,6478000,2500\n"
+				+ "1,2,435100,6478000,2510\n2,1,435000,6478075,2520\n2,2\n";
+	}
+
+	private static void write(String path, String text) throws Exception {
+		File f = new File(VOLVE + path);
+		f.getParentFile().mkdirs();
+		Files.writeString(f.toPath(), text);
+	}
+
+	/** One row a trace: id, x, y (metres x 100), xline, inline, the trace's row in TraceData. */
+	private static void fillTraceTable() throws Exception {
+		String table = "ph_master_seismic_db.ph_traces_segy_volvetest1_st10010zc11_mig_vel";
+		try (Connection con = DriverManager.getConnection("jdbc:mysql://localhost:3306/ph_master_seismic_db", "root", "<DB_PASSWORD>")) {
+			con.createStatement().execute("delete from " + table);
+			PreparedStatement ps = con.prepareStatement("insert into " + table + " values (?, ?, ?, ?, ?, ?)");
+			for (int t = 0; t < TRACES; t++) {
+				int inline = INLINE_MIN + t / XLINES, xline = XLINE_MIN + t % XLINES;
+				ps.setInt(1, t + 1);
+				ps.setInt(2, (X_MIN + (inline - INLINE_MIN) * 25) * 100);
+				ps.setInt(3, (Y_MIN + (xline - XLINE_MIN) * 25) * 100);
+				ps.setInt(4, xline);
+				ps.setInt(5, inline);
+				ps.setInt(6, t);
+				ps.addBatch();
+			}
+			ps.executeBatch();
 		}
 	}
 }
