@@ -203,9 +203,10 @@ public class Seismic_Main_UI extends VerticalLayout{
 		seisCont.getStyle().set("margin-top", "-17px");
 		vc = new VolveControl();
 		vc.setReaderSeis(seisCont.getReader());
+		// launchVolve fills the well names and seismic locations handed on here.
+		vc.launchVolve();
 		seisCont.setWellNames(vc.getWbNames());
 		seisCont.setWellLoc(vc.getWbSeismicLocales());
-		vc.launchVolve();
 		vc.getStyle().set("margin-top", "-15px");
 		vc.getStyle().set("margin-left", "-5px");
 		// Registers the plane type listener before the value is set to "Inline" further down. That
