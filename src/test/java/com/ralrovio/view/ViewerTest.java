@@ -161,13 +161,14 @@ class ViewerTest {
 		List<Button> buttons = _find(Button.class);
 		Select<Integer> coord = select("Plane Coord");
 		buttons.get(0).click();
-		Thread.sleep(1500);
-		MockVaadin.runUIQueue();
+		// the play thread pushes inline 10, then 11 a second later
+		for (int wait = 0; wait < 100 && coord.getValue() != 11; wait++) {
+			Thread.sleep(50);
+			MockVaadin.runUIQueue();
+		}
 		assertEquals(11, coord.getValue());
 		buttons.get(1).click();
-		Thread.sleep(1200);
-		MockVaadin.runUIQueue();
-		Thread.sleep(1200);
+		Thread.sleep(2500);
 		MockVaadin.runUIQueue();
 		assertEquals(11, coord.getValue());
 		assertEquals(11, last("seismicChangePlot").getNumber("PlaneNum"));
