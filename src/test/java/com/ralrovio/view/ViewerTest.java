@@ -25,14 +25,14 @@ import com.vaadin.flow.component.checkbox.Checkbox;
 import com.vaadin.flow.component.html.Anchor;
 import com.vaadin.flow.component.html.Span;
 import com.vaadin.flow.component.select.Select;
+import com.vaadin.flow.component.internal.UIInternals.JavaScriptInvocation;
 
 import elemental.json.JsonObject;
 
 /** The screens, driven as a user would in a mock Vaadin UI, and what they send to the browser. */
 class ViewerTest {
 
-	private final List<Object> sentArgs = new ArrayList<>();
-	private final List<String> sentCalls = new ArrayList<>();
+	private final List<JavaScriptInvocation> sentCalls = new ArrayList<>();
 
 	@BeforeAll
 	static void data() throws Exception {
@@ -52,15 +52,9 @@ class ViewerTest {
 	/** The first argument of each call of fn sent to the browser so far. */
 	private List<Object> sent(String fn) {
 		UI.getCurrent().getInternals().getStateTree().runExecutionsBeforeClientResponse();
-		UI.getCurrent().getInternals().dumpPendingJavaScriptInvocations().forEach(p -> {
-			sentCalls.add(p.getInvocation().getExpression());
-			sentArgs.add(p.getInvocation().getParameters().get(0));
-		});
-		List<Object> args = new ArrayList<>();
-		for (int i = 0; i < sentCalls.size(); i++)
-			if (sentCalls.get(i).contains(fn + "("))
-				args.add(sentArgs.get(i));
-		return args;
+		UI.getCurrent().getInternals().dumpPendingJavaScriptInvocations().forEach(p -> sentCalls.add(p.getInvocation()));
+		return sentCalls.stream().filter(call -> call.getExpression().contains(fn + "("))
+				.map(call -> call.getParameters().get(0)).collect(Collectors.toList());
 	}
 
 	private JsonObject last(String fn) {
