@@ -126,6 +126,8 @@ public class PH_GRDECL_HDF_IO {
 			float vertsbuff[] = null;
 			int indsbuff[] = null;
 			surfNames = new String[numObjects];
+			surfPoints = new float[numObjects][];
+			surfInds = new int[numObjects][];
 			
 			String name = "";
 			for (int r = 0; r < numObjects; r++){
@@ -165,19 +167,31 @@ public class PH_GRDECL_HDF_IO {
 				xyz = null;
 				int len = deTri.size();
 				int fracNum[] = new int[len];
+				vertsbuff = new float[len*3];
 				for (int j = 0; j < len; j++){
 				    fracNum[j] = j;
 				    Point_dt point = (Point_dt) deTri.getVertex(j);
+				    vertsbuff[j*3] = (float) point.x()+gridOffsetCoords[0];
+				    vertsbuff[j*3+1] = (float) point.y()+gridOffsetCoords[1];
+				    vertsbuff[j*3+2] = (float) point.z();
 				} 
+				indsbuff = new int[deTri.trianglesSize()*3];
+				int triIndex = 0;
 				Iterator<Triangle_dt> tri_it = deTri.trianglesIterator();
 				while(tri_it.hasNext()) {
 				     Triangle_dt tri = tri_it.next();
 				     if(!tri.isHalfplane()) {
 				         Point_dt vert = tri.p1();
+				         indsbuff[triIndex] = vert.getIndex();
 				         vert = tri.p2();
+				         indsbuff[triIndex+1] = vert.getIndex();
 				         vert = tri.p3();
+				         indsbuff[triIndex+2] = vert.getIndex();
+				         triIndex+=3;
 				    }
-				}								
+				}
+				surfPoints[r] = vertsbuff;
+				surfInds[r] = indsbuff;
 			}
 			hdf5File.close();
 		} catch (Exception e) {	

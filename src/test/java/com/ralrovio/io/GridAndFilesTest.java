@@ -57,6 +57,19 @@ class GridAndFilesTest {
 		PH_GRDECL_HDF_IO reader = new PH_GRDECL_HDF_IO(VolveTestData.VOLVE + "volve_grdecl_project.petrabytes");
 		assertTrue(reader.readSurfaceDataHDF(1));
 		assertArrayEquals(new String[] {"Top_Hugin"}, reader.getsurfNames());
+		// The 16 input points are (n % 4 * 100, n / 4 * 100, -TOP - n): 18 triangles over the 4 x 4 square.
+		float[] points = reader.getsurfPoints()[0];
+		int[] inds = reader.getsurfInds()[0];
+		assertEquals(48, points.length);
+		assertEquals(54, inds.length);
+		Set<Integer> used = new HashSet<>();
+		for (int i : inds) {
+			used.add(i);
+			float x = points[i * 3] - VolveTestData.X_MIN, y = points[i * 3 + 1] - VolveTestData.Y_MIN;
+			assertEquals(0, x % 100 + y % 100);
+			assertEquals(-VolveTestData.TOP - (y / 100 * 4 + x / 100), points[i * 3 + 2]);
+		}
+		assertEquals(16, used.size());
 		assertTrue(reader.readDFNdata());
 		assertArrayEquals(new int[] {0, 1, 2, 1, 3, 2}, reader.getDfnIndices());
 		assertEquals(12, reader.getDfnPoints().length);
