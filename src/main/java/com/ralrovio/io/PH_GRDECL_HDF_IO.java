@@ -193,9 +193,10 @@ public class PH_GRDECL_HDF_IO {
 				surfPoints[r] = vertsbuff;
 				surfInds[r] = indsbuff;
 			}
-			hdf5File.close();
 		} catch (Exception e) {	
 			e.printStackTrace();
+		} finally {
+			hdf5File.close();
 		}
 		System.out.println("Done reading Surface data");
 
@@ -552,6 +553,8 @@ public class PH_GRDECL_HDF_IO {
 				indices[i] = shellFillInds.get(i);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			hdf5File.close();
 		}
 				
 		gridInds = indices;
@@ -827,7 +830,7 @@ public class PH_GRDECL_HDF_IO {
 
 			// These are 8 triangles over corner slots 0..7, with top 0-3 and bottom 4-7 in the
 			// order above. They form the four vertical sides of the box.
-			int aloneSideInds[] = {0,1,3,  0,5,4,  
+			int aloneSideInds[] = {0,1,5,  0,5,4,  
 					               2,6,7,  2,7,3,  
 					               2,0,4,  2,4,6,  
 					               3,7,5,  3,5,1};
@@ -840,6 +843,8 @@ public class PH_GRDECL_HDF_IO {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			hdf5File.close();
 		}
 				
 	}
@@ -915,8 +920,6 @@ public class PH_GRDECL_HDF_IO {
 			dfnInds = conn;
 
 			
-			hdf5File.close();
-			
 		} catch (Exception e) {
 			
 			e.printStackTrace();
@@ -924,6 +927,8 @@ public class PH_GRDECL_HDF_IO {
 			System.out.println("Unable to complete reading DFN data");
 			return false;
 			
+		} finally {
+			hdf5File.close();
 		}
 		
 		System.out.println("Completed reading DFN data");

@@ -3,6 +3,7 @@ package com.ralrovio.io;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -26,6 +27,7 @@ public class PH_HORIZON_VOLVE_IO {
 		
 		ArrayList<Float> numList = new ArrayList<Float>();
 		int ind = 0;
+		BufferedReader in = null;
 		try {
 			for (int j = 0; j < fileList.length; j++) {
 				boolean headerRead = false;
@@ -33,7 +35,7 @@ public class PH_HORIZON_VOLVE_IO {
 
 				File f = new File(fileName);
 
-				BufferedReader in = new BufferedReader(new FileReader(f));
+				in = new BufferedReader(new FileReader(f));
 
 				// Offset into horCoords where this file's points begin; each point adds three
 				// floats, so the next file starts at ind.
@@ -71,8 +73,7 @@ public class PH_HORIZON_VOLVE_IO {
 				}
 				in.close();
 			}
-			// Built once after all files, so any exception leaves horCoords null and later files
-			// unread.
+			// Built once after all files; a file that cannot be read fails the whole read.
 			horCoords = new float[numList.size()];
 			for (int i = 0; i < numList.size(); i++) {
 				horCoords[i] = numList.get(i);
@@ -81,7 +82,14 @@ public class PH_HORIZON_VOLVE_IO {
 		} catch (Exception ex) {
 			System.err.println(line);
 			System.err.println(fileName);
-			ex.printStackTrace();
+			throw new IllegalStateException("Cannot read horizon file " + fileName, ex);
+		}
+		finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.ralrovio.io;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -41,6 +42,10 @@ public class PH_SEISMIC_HDF_IO  {
     private int traceSize;
     private String units;
     private H5File hdf5File = null;
+    // The trace database; its account is a setting, by default the local database's
+    private static final String DB_URL = "jdbc:mysql://localhost:3306/ph_master_seismic_db";
+    private static final String DB_USER = System.getenv().getOrDefault("RALROVIO_DB_USER", "root");
+    private static final String DB_PASSWORD = System.getenv().getOrDefault("RALROVIO_DB_PASSWORD", "<DB_PASSWORD>");
 
     public PH_SEISMIC_HDF_IO(String hdfFilePath) {
         
@@ -197,12 +202,12 @@ public class PH_SEISMIC_HDF_IO  {
             // A zero xline count makes yStep Infinity or NaN, because float division does not
             // throw.
             yStep = yRange/numXl;
-            
-            // The file is closed here only on success. If an exception occurs, it stays open.
-            hdf5File.close();
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            hdf5File.close();
         }
     
     }
@@ -310,7 +315,7 @@ public class PH_SEISMIC_HDF_IO  {
             return;
         }
 
-        try {
+        try (Connection con=DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD)) {
             int coordIndex = 0;
             // This value is replaced below by the row count from the database, so the first
             // allocation is discarded.
@@ -320,19 +325,16 @@ public class PH_SEISMIC_HDF_IO  {
                 
             // JDBC Connection
             Class.forName("com.mysql.jdbc.Driver");  
-            Connection con=DriverManager.getConnection(  
-                            "jdbc:mysql://localhost:3306/ph_master_seismic_db","root","<DB_PASSWORD>");  
             Statement stmt=con.createStatement();  
             ResultSet rs=stmt.executeQuery("select * from ph_master_seismic_db.ph_traces_segy_volvetest1_st10010zc11_mig_vel");  
             int size =0;
             if (rs != null) {
-                // The scrolling calls last and first need a scrollable result set. getRow after
+                // The scrolling calls last and beforeFirst need a scrollable result set. getRow after
                 // last gives the row count.
                 rs.last();
-                // The cursor is already on row 1 after first(), and the while(rs.next()) loop then
-                // starts at row 2. This is why the array is one row smaller.
-                size = rs.getRow()-1;  // the first row is skipped by the loop below
-                rs.first();
+                // The while(rs.next()) loop below starts at row 1 from before the first row.
+                size = rs.getRow();
+                rs.beforeFirst();
             }
             else
                 return;
@@ -365,11 +367,9 @@ public class PH_SEISMIC_HDF_IO  {
         List<Integer> getMaxMin = new ArrayList<>();
         String cmdString = "select max(inline),min(inline) from  ph_master_seismic_db.ph_traces_segy_volvetest1_st10010zc11_mig_vel";
         
-        try {
+        try (Connection con=DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD)) {
             // JDBC Connection
             Class.forName("com.mysql.jdbc.Driver");  
-            Connection con=DriverManager.getConnection(  
-                            "jdbc:mysql://localhost:3306/ph_master_seismic_db","root","<DB_PASSWORD>");  
             Statement stmt=con.createStatement();  
             ResultSet rs=stmt.executeQuery(cmdString);  
             int size =0;
@@ -400,11 +400,9 @@ public class PH_SEISMIC_HDF_IO  {
         List<Integer> getMaxMin = new ArrayList<>();
         String cmdString = "select max(xline),min(xline) from  ph_master_seismic_db.ph_traces_segy_volvetest1_st10010zc11_mig_vel";
         
-        try {
+        try (Connection con=DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD)) {
             // JDBC Connection
             Class.forName("com.mysql.jdbc.Driver");  
-            Connection con=DriverManager.getConnection(  
-                            "jdbc:mysql://localhost:3306/ph_master_seismic_db","root","<DB_PASSWORD>");  
             Statement stmt=con.createStatement();  
             ResultSet rs=stmt.executeQuery(cmdString);  
             int size =0;
@@ -447,7 +445,7 @@ public class PH_SEISMIC_HDF_IO  {
             return;
         }
 
-        try {
+        try (Connection con=DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD)) {
             // The requested inline is clamped to the range read from the HDF attributes, so an
             // out-of-range value selects the nearest edge line.
             if (position < inLmin) position = inLmin;
@@ -460,8 +458,6 @@ public class PH_SEISMIC_HDF_IO  {
             int numPoints = Math.round((xRange/xStep) * (yRange/yStep)); //assumes depth dimension first
              // JDBC Connection
             Class.forName("com.mysql.jdbc.Driver");  
-            Connection con=DriverManager.getConnection(  
-                            "jdbc:mysql://localhost:3306/ph_master_seismic_db","root","<DB_PASSWORD>");  
             Statement stmt=con.createStatement();  
             ResultSet rs=stmt.executeQuery(cmdString);  
             size =0;
@@ -591,7 +587,7 @@ public class PH_SEISMIC_HDF_IO  {
             return;
         }
 
-        try {
+        try (Connection con=DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD)) {
             // The requested xline is clamped to the xline range read from the HDF attributes.
             if (position < xLmin) position = xLmin;
             if (position > xLmax) position = xLmax;
@@ -603,8 +599,6 @@ public class PH_SEISMIC_HDF_IO  {
             int numPoints = Math.round((xRange/xStep) * (yRange/yStep)); //assumes depth dimension first
              // JDBC Connection
             Class.forName("com.mysql.jdbc.Driver");  
-            Connection con=DriverManager.getConnection(  
-                            "jdbc:mysql://localhost:3306/ph_master_seismic_db","root","<DB_PASSWORD>");  
             Statement stmt=con.createStatement();  
             ResultSet rs=stmt.executeQuery(cmdString);  
             size =0;
@@ -812,17 +806,17 @@ public class PH_SEISMIC_HDF_IO  {
         String lowY = String.valueOf(yMult - yStep - 1000.0);
         String hiY = String.valueOf(yMult + yStep + 1000.0);
         
-        try {
+        try (Connection con=DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD)) {
             String cmdString = "select * from  ph_master_seismic_db.ph_traces_segy_volvetest1_st10010zc11_mig_vel " +
                     "where x between " + lowX + " and " + hiX + " and y between " + lowY + " and " + hiY + " order by " +
-                    "abs(x - " + xMult + "), abs(y - " + yMult + ") limit 1";
+                    "pow(x - ?, 2) + pow(y - ?, 2) limit 1";
                         
             // JDBC Connection
             Class.forName("com.mysql.jdbc.Driver");  
-            Connection con=DriverManager.getConnection(  
-                            "jdbc:mysql://localhost:3306/ph_master_seismic_db","root","<DB_PASSWORD>");  
-            Statement stmt=con.createStatement();  
-            ResultSet rs=stmt.executeQuery(cmdString);  
+            PreparedStatement stmt=con.prepareStatement(cmdString);  
+            stmt.setDouble(1, xMult);
+            stmt.setDouble(2, yMult);
+            ResultSet rs=stmt.executeQuery();  
             int size =0;
             if (rs != null) {
                 rs.last();

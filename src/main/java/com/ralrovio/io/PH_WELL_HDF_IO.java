@@ -23,8 +23,9 @@ public class PH_WELL_HDF_IO {
 	    if (fileFormat == null) return null;
 
 	    // open the file and get the root group
+	    H5File hdf5File = null;
 		try {
-            H5File hdf5File = (H5File) fileFormat.open(H5FILE, 0);
+            hdf5File = (H5File) fileFormat.open(H5FILE, 0);
 			if(hdf5File==null) return null;
 			
 			hdf5File.open();
@@ -40,12 +41,14 @@ public class PH_WELL_HDF_IO {
 		    double[] dataPoints = (double[])dset.read();
 		    
 		    fileFormat.close();
-			hdf5File.close();
 			
 			return dataPoints;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (hdf5File != null) hdf5File.close();
 		}
 		
 		return null;

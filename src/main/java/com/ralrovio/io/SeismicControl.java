@@ -61,14 +61,13 @@ public class SeismicControl extends VerticalLayout{
 	}
 	
 	/**
-	 * Uses the xline range from the reader to pick the plane number, then loads it through the
-	 * inline setup call.
+	 * Uses the xline range from the reader to pick the plane number, then loads that xline plane.
 	 */
 	public void initSeisPlaneXline() {
 		List<Integer> maxmin = readerSeis.getMinMax_Xline();
 		readerSeis.setupSeismicSurfdata();
 		int inLinePlaneNum = maxmin.get(1);
-		readerSeis.setupSeismicDataInline(inLinePlaneNum, null);
+		readerSeis.setupSeismicDataXline(inLinePlaneNum, null);
 	}
 	
 	
@@ -82,7 +81,7 @@ public class SeismicControl extends VerticalLayout{
 		maxmin.add(readerSeis.getDepthMin());
 		readerSeis.setupSeismicSurfdata();
 		int depthVal = maxmin.get(1);
-		readerSeis.setupSeismicDataInline(depthVal, null);
+		readerSeis.setupSeismicDataDepth(depthVal, null);
 	}
 	
 	/**

@@ -417,23 +417,22 @@ public class VolveControl extends VerticalLayout {
         readerSeis.setupSeismicDataInline(inLinePlaneNum,null);
     }
 
-    // This takes the crossline max, but passes it to setupSeismicDataInline.
+    // The list is filled as [max, min], so get(1) gives the crossline minimum.
     public void initSeisPlaneXline() {
         List<Integer> maxmin = readerSeis.getMinMax_Xline();
         readerSeis.setupSeismicSurfdata();
         int inLinePlaneNum = maxmin.get(1);
-        readerSeis.setupSeismicDataInline(inLinePlaneNum,null);
+        readerSeis.setupSeismicDataXline(inLinePlaneNum,null);
     }
 
-    // The list is filled as [max, min], so get(1) gives the depth minimum, which is then passed to
-    // setupSeismicDataInline.
+    // The list is filled as [max, min], so get(1) gives the depth minimum.
     public void initSeisPlaneDepth() {
         ArrayList<Integer> maxmin = new ArrayList<>();
         maxmin.add(readerSeis.getDepthMax());
         maxmin.add(readerSeis.getDepthMin());
         readerSeis.setupSeismicSurfdata();
         int depthVal = maxmin.get(1);
-        readerSeis.setupSeismicDataInline(depthVal,null);
+        readerSeis.setupSeismicDataDepth(depthVal,null);
     }
 
     public PH_SEISMIC_HDF_IO getReader() {

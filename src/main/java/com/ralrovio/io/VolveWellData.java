@@ -27,16 +27,13 @@ public class VolveWellData {
         ArrayList<String> wellNameList = new ArrayList<>();
         ArrayList<Integer> indices = new ArrayList<>();
         ArrayList<String> formNameList = new ArrayList<>();
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(f));
+        try (BufferedReader in = new BufferedReader(new FileReader(f))) {
             //read in petrel well tops file
             boolean firstLine=true;
 
-            // An offset is recorded for every line read, not just for each "---" block, so lines
-            // outside blocks add extra entries to wellStartInds.
+            // Lines outside the "---" blocks are skipped; each block's well records its offset.
             while (in.ready())
             {
-                indices.add(trajs.size());
                 String line = in.readLine();
                 line = (line.trim());
                 // A block starts at a line beginning with "---" and runs until a line starting
@@ -47,10 +44,12 @@ public class VolveWellData {
                     {
                         line = in.readLine();
                         String[] tokens = line.split(",");
-                        // The first row of a block gives the well name and also adds a surface
-                        // point at the same x,y with z = 0. The same row is then added again as
-                        // its first formation top.
-                        if (firstLine) {
+                        // The first row of a block gives the well name and its start offset, and
+                        // also adds a surface point at the same x,y with z = 0. The same row is
+                        // then added again as its first formation top. A block that closes at
+                        // once holds no well.
+                        if (firstLine && !line.startsWith("#")) {
+                            indices.add(trajs.size());
                             wellNameList.add(tokens[0]);
                             formNameList.add("SURFACE");
                             trajs.add(Float.parseFloat(tokens[2].trim()));
@@ -96,7 +95,7 @@ public class VolveWellData {
                 wellStartInds[i] = indices.get(i);
             }
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException("Cannot read well trajectories " + f, ex);
         }
     }
 

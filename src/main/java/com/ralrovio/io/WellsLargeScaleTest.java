@@ -25,21 +25,20 @@ public class WellsLargeScaleTest {
         ArrayList<Float> trajs = new ArrayList<>();
         ArrayList<String> wellNameList = new ArrayList<>();
         ArrayList<Integer> indices = new ArrayList<>();
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(f));
+        try (BufferedReader in = new BufferedReader(new FileReader(f))) {
 
             //skip the header line
             String line = in.readLine();
             int count = 0;
             int scaleFactor = 10000;
-            // At most 15000 wells are read. Lines with an empty x or y are skipped, and they do
-            // not count toward the limit.
+            // At most 15000 wells are read. Lines with an empty x or y, or without a name column,
+            // are skipped, and they do not count toward the limit.
             while (in.ready()&& count<15000)
             {
                 line = in.readLine();
                 line = (line.trim());
                 String[] tokens = line.split(",");
-                if (tokens[0].isEmpty() || tokens[1].isEmpty()) continue;
+                if (tokens.length < 4 || tokens[0].isEmpty() || tokens[1].isEmpty()) continue;
 
                 //vertical test well with a random depth between 2000 and 4000
                 float depth = ((float) Math.random()*2000f)+2000f;
@@ -80,7 +79,7 @@ public class WellsLargeScaleTest {
                 wellStartInds[i] = indices.get(i);
             }
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException("Cannot read well locations " + f, ex);
         }
     }
 

@@ -63,12 +63,11 @@ public class RalroVio_Seismic_View extends HorizontalLayout implements HasUrlPar
 			
 			if(centerLayout.getComponentCount()>0) centerLayout.removeAll();
 			
-			String[] parameters = parameter.split("/");
+			String[] parameters = parameter.split("/", -1);
 			
 			
 			// parameters[1] is the segment after the first slash, e.g. "main/integratedvolve"
-			// gives "integratedvolve". A trailing slash with nothing after it leaves only one
-			// element, so this index would throw.
+			// gives "integratedvolve"; a trailing slash with nothing after it gives "".
 			if(parameters[1].contains("integratedvolve")) {centerLayout.removeAll();centerLayout.add(new Seismic_Main_UI());}
 
 			

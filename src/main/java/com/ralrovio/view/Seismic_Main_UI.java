@@ -11,12 +11,14 @@ import com.vaadin.flow.component.orderedlayout.HorizontalLayout;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
 import com.vaadin.flow.component.select.Select;
 import com.vaadin.flow.router.Route;
+import com.vaadin.flow.shared.Registration;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Seismic viewer pairing a 3D view of VolveControl with a 2D plane view of SeismicControl, plus a
@@ -52,11 +54,18 @@ public class Seismic_Main_UI extends VerticalLayout{
     private Boolean _playFlag = true;
     private String hdfFilePathSeis = null;
     /**
-     * A field rather than a loop local because the lambdas passed to ui.access cannot capture a
-     * changing local. Those lambdas read i when they run, which may be after the loop has moved
-     * on.
+     * The playback loop's coordinate. The lambdas passed to ui.access capture a copy of it, since
+     * they run after the loop may have moved on.
      */
     private int i;
+    /**
+     * The running playback, cancelled when play is clicked again.
+     */
+    private Future<?> playTask;
+    /**
+     * The one plane type listener; setSeismicPlaneType replaces it.
+     */
+    private Registration planeTypeListener;
 	private HorizontalLayout vcHlayout = new HorizontalLayout();
 
     
@@ -273,14 +282,14 @@ public class Seismic_Main_UI extends VerticalLayout{
 
     private void playEvent() {
         playButton.addClickListener(event -> {
-            // A new pool is created on every click and never shut down, and earlier playback tasks
-            // are not cancelled.
+            // A new pool is created on every click and never shut down; an earlier playback task is
+            // cancelled, which interrupts its sleep.
             ExecutorService executor = Executors.newCachedThreadPool();
+            if (playTask != null) playTask.cancel(true);
             _playFlag = true;         
-            // Adds another plane type listener on every play click. Each later type change then
-            // runs the rebuild once per listener.
+            // Replaces the plane type listener.
             setSeismicPlaneType();
-            executor.submit(() -> {
+            playTask = executor.submit(() -> {
                 try {
                     // The outer loop re-enters the for loops only while _playFlag stays true. In
                     // practice they end by reaching maxPos or because stop cleared the flag.
@@ -292,24 +301,23 @@ public class Seismic_Main_UI extends VerticalLayout{
                         	seisCont.initSeisPlaneInline();
                             int maxPos = seisCont.getReader().getInLmax();
                             int step = seisCont.getReader().getInLstep();
-                            // Resumes from the last shown coordinate. If that is not on the min +
-                            // k*step grid, maxPos may never equal i, so the outer while loop
-                            // restarts from currentCoordIndex (already past maxPos) and spins
-                            // without sleeping.
+                            // Resumes from the last shown coordinate.
                             for (i = currentCoordIndex; i <= maxPos; i+=step)
                             {
                                 if (_playFlag) 
                                 {
-                                    ui.access(() -> seismicPlaneCoordSelect.setValue(i));
+                                    int pos = i;
+                                    ui.access(() -> seismicPlaneCoordSelect.setValue(pos));
                                     currentCoordIndex = i;
                                     seisCont.updateSeisPlaneInline(i,propertyPath,ui);
                                     // One frame per second. An interrupt lands in the catch below
                                     // and ends playback.
                                     Thread.sleep(1000);
-                                    // Reaching the last slice stops playback and leaves
-                                    // currentCoordIndex at maxPos, so the next play shows only
-                                    // that slice until the plane type is reselected.
-                                    if (maxPos == i) 
+                                    // Reaching the last slice (the last one on the grid when maxPos
+                                    // is off it) stops playback and leaves currentCoordIndex there,
+                                    // so the next play shows only that slice until the plane type
+                                    // is reselected.
+                                    if (i + step > maxPos) 
                                     {
                                         _playFlag = false;
                                         break;
@@ -325,11 +333,12 @@ public class Seismic_Main_UI extends VerticalLayout{
                             {
                                 if (_playFlag) 
                                 {
-                                    ui.access(() -> seismicPlaneCoordSelect.setValue(i));
+                                    int pos = i;
+                                    ui.access(() -> seismicPlaneCoordSelect.setValue(pos));
                                     currentCoordIndex = i;
                                     seisCont.updateSeisPlaneXline(i,propertyPath,ui);
                                     Thread.sleep(1000);
-                                    if (maxPos == i) 
+                                    if (i + step > maxPos) 
                                     {
                                         _playFlag = false;
                                         break;
@@ -346,14 +355,15 @@ public class Seismic_Main_UI extends VerticalLayout{
                             {
                                 if (_playFlag) 
                                 {
-                                    ui.access(() -> seismicPlaneCoordSelect.setValue(i));
+                                    int pos = i;
+                                    ui.access(() -> seismicPlaneCoordSelect.setValue(pos));
                                     currentCoordIndex = i;
                                     seisCont.updateSeisPlaneDepth(i,propertyPath, ui);
                                     // Depth playback also moves the 3D depth plane, matching the
                                     // manual selection handler.
                                     vc.setDepthPlaneDepth(i, ui);
                                     Thread.sleep(1000);
-                                    if (maxPos == i) 
+                                    if (i + step > maxPos) 
                                     {
                                         _playFlag = false;
                                         break;
@@ -488,8 +498,7 @@ public class Seismic_Main_UI extends VerticalLayout{
         }
 
         seisCont.setHDF(dateVal);
-        // Adds yet another plane type listener on every property or year change; they accumulate
-        // for the life of the view.
+        // Replaces the plane type listener.
         setSeismicPlaneType();
 
         if(selVal.equals("Inline")) {
@@ -506,13 +515,14 @@ public class Seismic_Main_UI extends VerticalLayout{
     }
 
     /**
-     * Registers a listener that rebuilds the coordinate list from the reader's min, max and step
-     * whenever the plane type changes. For example, min 10, max 20 and step 5 give 10, 15, 20. A
-     * step of zero or less never terminates.
+     * Registers a listener, in place of the one registered before, that rebuilds the coordinate
+     * list from the reader's min, max and step whenever the plane type changes. For example, min
+     * 10, max 20 and step 5 give 10, 15, 20. A step of zero or less never terminates.
      */
     public void setSeismicPlaneType()
 	{
-		seismicPlaneTypeSelect.addValueChangeListener(event -> 
+		if (planeTypeListener != null) planeTypeListener.remove();
+		planeTypeListener = seismicPlaneTypeSelect.addValueChangeListener(event -> 
 		{
 			 String selVal = seismicPlaneTypeSelect.getValue();
 			 if(selVal.equals("Inline")) 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -45,7 +46,9 @@ class GridAndFilesTest {
 		int[] shadowInds = reader.getShadowInds();
 		assertEquals((110 + 110 + 8) * 3, shadow.length);
 		assertEquals(2 * 180 * 3 + 24, shadowInds.length);
-		assertEquals(shadow.length / 3 - 8, shadowInds[2 * 180 * 3]);
+		// the first side triangle joins two top corners to a bottom one
+		int corner = shadow.length / 3 - 8;
+		assertArrayEquals(new int[] {corner, corner + 1, corner + 5}, Arrays.copyOfRange(shadowInds, 2 * 180 * 3, 2 * 180 * 3 + 3));
 		for (int i = 0; i < 180 * 3; i++) {
 			assertEquals(-2000, shadow[shadowInds[i] * 3 + 2]);
 			assertEquals(-2315, shadow[shadowInds[i + 180 * 3] * 3 + 2]);
@@ -85,13 +88,24 @@ class GridAndFilesTest {
 	}
 
 	@Test
-	void wellTrajectoriesOpenWithASurfacePoint() {
+	void wellTrajectoriesOpenWithASurfacePoint() throws Exception {
 		VolveWellData wells = new VolveWellData(new File(FILES + "Wells/VolveWellTraj.csv"));
 		assertArrayEquals(new String[] {"W1", "W2"}, wells.getWellNames());
 		assertArrayEquals(new int[] {0, 9}, wells.getWellStartInds());
 		assertArrayEquals(new String[] {"SURFACE", "Top_A", "Top_B", "SURFACE", "Top_A"}, wells.getFormNames());
 		assertArrayEquals(new float[] {435025, 6478025, 0, 435025, 6478025, -2500, 435026, 6478026, -2600},
 				Arrays.copyOf(wells.getWellPaths(), 9));
+		// a header line before the blocks starts no well
+		File headed = new File("headed.csv");
+		Files.writeString(headed.toPath(), "well,formation,x,y,depth\n" + VolveTestData.WELLS);
+		assertArrayEquals(new int[] {0, 9}, new VolveWellData(headed).getWellStartInds());
+	}
+
+	@Test
+	void missingFilesFailTheirRead() {
+		assertThrows(IllegalStateException.class, () -> new VolveWellData(new File("missing.csv")));
+		assertThrows(IllegalStateException.class, () -> new PH_HORIZON_VOLVE_IO(new String[] {"missing.dat"}));
+		assertThrows(IllegalStateException.class, () -> new WellsLargeScaleTest(new File("missing.csv")));
 	}
 
 	@Test

@@ -2,7 +2,11 @@ package com.ralrovio.io;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -56,9 +60,49 @@ class SeismicReaderTest {
 	}
 
 	@Test
-	void nearestInlineXline() {
+	void firstPlanesOfEachTypeAreReadAsThatType() {
+		VolveControl vc = new VolveControl();
+		vc.setReaderSeis(reader);
+		vc.initSeisPlaneXline();
+		// xline 20: the traces of inlines 10 to 14
+		assertEquals(5 * VolveTestData.SAMPLES, reader.getSeismicPCdata().length);
+		assertEquals(400, reader.getSeismicPCdata()[VolveTestData.SAMPLES]);
+		vc.initSeisPlaneDepth();
+		assertEquals(VolveTestData.TRACES, reader.getSeismicPCdata().length);
+	}
+
+	@Test
+	void rangeQueriesReleaseTheirConnections() throws Exception {
+		try (Connection con = VolveTestData.connect()) {
+			int before = connected(con);
+			for (int n = 0; n < 10; n++) {
+				reader.getMinMax_Inline();
+				reader.getMinMax_Xline();
+			}
+			assertTrue(connected(con) <= before);
+		}
+	}
+
+	private static int connected(Connection con) throws Exception {
+		ResultSet rs = con.createStatement().executeQuery("show status like 'Threads_connected'");
+		rs.next();
+		return rs.getInt(2);
+	}
+
+	@Test
+	void nearestInlineXline() throws Exception {
 		assertArrayEquals(new int[] {21, 11}, reader.getNearestInlineXline(435025, 6478025));
 		assertArrayEquals(new int[] {22, 13}, reader.getNearestInlineXline(435079, 6478046));
 		assertArrayEquals(new int[] {-1, -1}, reader.getNearestInlineXline(400000, 6000000));
+		// a trace off the grid, nearer in x but farther away than the trace of (inline 11, xline 21)
+		String table = "ph_master_seismic_db.ph_traces_segy_volvetest1_st10010zc11_mig_vel";
+		try (Connection con = VolveTestData.connect()) {
+			con.createStatement().execute("insert into " + table + " values (99, 43502900, 647804000, 98, 98, 0)");
+			try {
+				assertArrayEquals(new int[] {21, 11}, reader.getNearestInlineXline(435030, 6478030));
+			} finally {
+				con.createStatement().execute("delete from " + table + " where id = 99");
+			}
+		}
 	}
 }

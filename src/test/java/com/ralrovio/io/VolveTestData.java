@@ -19,7 +19,7 @@ public class VolveTestData {
 	public static final int DEPTH_MIN = 0, DEPTH_MAX = 50, DEPTH_STEP = 10, XLINES = 4, TRACES = 20, SAMPLES = 6;
 	public static final int X_MIN = 435000, X_MAX = 435100, Y_MIN = 6478000, Y_MAX = 6478075; // metres
 	/** Property i holds the TraceData value + 0.5 + i. */
-	public static final String[] PROPERTIES = {"Pseudo_Density", "ucs", "Shmax"};
+	public static final String[] PROPERTIES = {"Pseudo_Density", "ucs", "Shmax", "Static_Poissions_Ratio"};
 	// Grid: regular CELL-metre cells, cell (i, j) spans x i..i+1, y j..j+1 (times CELL, north edge at the lower y),
 	// before the MAPAXES offset (X_MIN, Y_MIN); layer k spans z -(TOP + k * DZ) down to -(TOP + (k + 1) * DZ).
 	public static final int NI = 108, NJ = 100, NK = 63, CELL = 10, TOP = 2000, DZ = 5;
@@ -153,10 +153,14 @@ public class VolveTestData {
 		Files.writeString(f.toPath(), text);
 	}
 
+	public static Connection connect() throws Exception {
+		return DriverManager.getConnection("jdbc:mysql://localhost:3306/ph_master_seismic_db", "root", "<DB_PASSWORD>");
+	}
+
 	/** One row a trace: id, x, y (metres x 100), xline, inline, the trace's row in TraceData. */
 	private static void fillTraceTable() throws Exception {
 		String table = "ph_master_seismic_db.ph_traces_segy_volvetest1_st10010zc11_mig_vel";
-		try (Connection con = DriverManager.getConnection("jdbc:mysql://localhost:3306/ph_master_seismic_db", "root", "<DB_PASSWORD>")) {
+		try (Connection con = connect()) {
 			con.createStatement().execute("delete from " + table);
 			PreparedStatement ps = con.prepareStatement("insert into " + table + " values (?, ?, ?, ?, ?, ?)");
 			for (int t = 0; t < TRACES; t++) {

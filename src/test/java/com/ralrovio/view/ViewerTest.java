@@ -3,6 +3,7 @@ package com.ralrovio.view;
 import static com.github.mvysny.kaributesting.v10.LocatorJ._find;
 import static com.github.mvysny.kaributesting.v10.LocatorJ._get;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -111,6 +112,7 @@ class ViewerTest {
 		assertEquals(VolveTestData.TRACES, plot.getArray("Data").length());
 		// every well on the top depth plane, as xline, inline pairs
 		assertEquals("[21,11,22,13]", plot.getArray("WellLoc").toJson());
+		assertEquals("[\"W1\",\"W2\"]", plot.getArray("WellNames").toJson());
 		coord.setValue(30);
 		assertEquals(403, last("seisPlot").getArray("Data").getNumber(4));
 		MockVaadin.runUIQueue();
@@ -147,6 +149,12 @@ class ViewerTest {
 		plot = last("seisPlot");
 		assertEquals("Velocity (m/s)", plot.getString("Units"));
 		assertEquals(10000, plot.getArray("Data").getNumber(0));
+		select("Select Property").setValue("Static Poission's Ratio");
+		assertEquals(10003.5, last("seisPlot").getArray("Data").getNumber(0));
+		// the changes above leave one plane type listener, which draws the new type's first plane once
+		int drawn = sent("seisPlot").size();
+		select("Plane Select").setValue("Xline");
+		assertEquals(drawn + 1, sent("seisPlot").size());
 	}
 
 	@Test
@@ -166,6 +174,20 @@ class ViewerTest {
 		MockVaadin.runUIQueue();
 		assertEquals(11, coord.getValue());
 		assertEquals(11, last("seismicChangePlot").getNumber("PlaneNum"));
+		assertEquals("[\"W1\"]", last("seismicChangePlot").getArray("WellNames").toJson());
+	}
+
+	@Test
+	void playAgainRestartsTheOnePlayback() throws Exception {
+		openViewer();
+		List<Button> buttons = _find(Button.class);
+		buttons.get(0).click();
+		buttons.get(0).click();
+		Thread.sleep(2500);
+		MockVaadin.runUIQueue();
+		buttons.get(1).click();
+		// one plane a second from 10; two playbacks sharing the counter would reach 14 by now
+		assertTrue(sent("seismicChangePlot").stream().allMatch(p -> ((JsonObject) p).getNumber("PlaneNum") <= 12));
 	}
 
 	@Test
