@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.List;
 
@@ -95,13 +94,12 @@ class SeismicReaderTest {
 		assertArrayEquals(new int[] {22, 13}, reader.getNearestInlineXline(435079, 6478046));
 		assertArrayEquals(new int[] {-1, -1}, reader.getNearestInlineXline(400000, 6000000));
 		// a trace off the grid, nearer in x but farther away than the trace of (inline 11, xline 21)
-		String table = "ph_master_seismic_db.ph_traces_segy_volvetest1_st10010zc11_mig_vel";
 		try (Connection con = VolveTestData.connect()) {
-			con.createStatement().execute("insert into " + table + " values (99, 43502900, 647804000, 98, 98, 0)");
+			con.createStatement().execute("insert into " + VolveTestData.TABLE + " values (99, 43502900, 647804000, 98, 98, 0)");
 			try {
 				assertArrayEquals(new int[] {21, 11}, reader.getNearestInlineXline(435030, 6478030));
 			} finally {
-				con.createStatement().execute("delete from " + table + " where id = 99");
+				con.createStatement().execute("delete from " + VolveTestData.TABLE + " where id = 99");
 			}
 		}
 	}

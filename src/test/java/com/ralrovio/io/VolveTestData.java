@@ -153,16 +153,18 @@ public class VolveTestData {
 		Files.writeString(f.toPath(), text);
 	}
 
+	/** The trace table the seismic reader queries. */
+	public static final String TABLE = "ph_master_seismic_db.ph_traces_segy_volvetest1_st10010zc11_mig_vel";
+
 	public static Connection connect() throws Exception {
 		return DriverManager.getConnection("jdbc:mysql://localhost:3306/ph_master_seismic_db", "root", "<DB_PASSWORD>");
 	}
 
 	/** One row a trace: id, x, y (metres x 100), xline, inline, the trace's row in TraceData. */
 	private static void fillTraceTable() throws Exception {
-		String table = "ph_master_seismic_db.ph_traces_segy_volvetest1_st10010zc11_mig_vel";
 		try (Connection con = connect()) {
-			con.createStatement().execute("delete from " + table);
-			PreparedStatement ps = con.prepareStatement("insert into " + table + " values (?, ?, ?, ?, ?, ?)");
+			con.createStatement().execute("delete from " + TABLE);
+			PreparedStatement ps = con.prepareStatement("insert into " + TABLE + " values (?, ?, ?, ?, ?, ?)");
 			for (int t = 0; t < TRACES; t++) {
 				int inline = INLINE_MIN + t / XLINES, xline = XLINE_MIN + t % XLINES;
 				ps.setInt(1, t + 1);
