@@ -5,7 +5,6 @@ import com.vaadin.flow.component.dependency.JsModule;
 import com.vaadin.flow.component.dependency.NpmPackage;
 import com.vaadin.flow.component.orderedlayout.FlexLayout;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
-import com.vaadin.flow.server.Command;
 
 import elemental.json.Json;
 import elemental.json.JsonArray;
@@ -13,7 +12,6 @@ import elemental.json.JsonNumber;
 import elemental.json.JsonObject;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -26,12 +24,11 @@ import java.util.Set;
  *
  */
 @JsModule("./src/threeD/threeJS_js/VolveDem.js")
-@NpmPackage.Container({@NpmPackage(value = "three", version = "0.123.0"),
-        @NpmPackage(value = "three-css2drender", version = "1.0.0"),
-        @NpmPackage(value = "three-trackballcontrols", version = "0.9.0"),
-        @NpmPackage(value = "three-lut", version = "79.0.2"),
-        @NpmPackage(value = "delaunator", version = "4.0.1")
-})
+@NpmPackage(value = "three", version = "0.123.0")
+@NpmPackage(value = "three-css2drender", version = "1.0.0")
+@NpmPackage(value = "three-trackballcontrols", version = "0.9.0")
+@NpmPackage(value = "three-lut", version = "79.0.2")
+@NpmPackage(value = "delaunator", version = "4.0.1")
 public class VolveControl extends VerticalLayout {
 
     // Seismic reader used by launchVolve, prepSeismicJson and the initSeisPlane methods; it has to
@@ -131,7 +128,7 @@ public class VolveControl extends VerticalLayout {
         // The JavaScript function volve_threejs comes from the VolveDem.js module. It gets the
         // full data object and the container id. UI.getCurrent() needs a UI bound to the current
         // thread.
-        UI.getCurrent().getElement().executeJs("volve_threejs($0, $1)", new Serializable[]{volveData, "VolvePlot", });
+        UI.getCurrent().getElement().executeJs("volve_threejs($0, $1)", volveData, "VolvePlot");
     }
 
     public JsonObject getVolveJsonObject() {
@@ -153,8 +150,7 @@ public class VolveControl extends VerticalLayout {
         views.put("state", states);
 
         UI.getCurrent().getElement().executeJs(
-                "objectVisibleSwitch($0, $1)",
-                new Serializable[]{views, "VolvePlot", });
+                "objectVisibleSwitch($0, $1)", views, "VolvePlot");
     }
 
     // The same as viewHorizons but for wellbores. It still uses the key "GeoNames", because the
@@ -173,18 +169,15 @@ public class VolveControl extends VerticalLayout {
         views.put("state", states);
 
         UI.getCurrent().getElement().executeJs(
-                "objectVisibleSwitch($0, $1)",
-                new Serializable[]{views, "VolvePlot", });
+                "objectVisibleSwitch($0, $1)", views, "VolvePlot");
     }
 
     // Unlike the other calls, this runs through ui.access with the UI passed in, so it can be
-    // called from a background thread. The intersection cast makes the lambda Serializable.
+    // called from a background thread.
     public void setDepthPlaneDepth(int depth, UI ui)
     {
-        ui.access((Command & Serializable) () ->
-                ui.getElement().executeJs("adjustDepthPlane($0, $1)", new Serializable[]{
-                        depth, "VolvePlot",
-                })
+        ui.access(() ->
+                ui.getElement().executeJs("adjustDepthPlane($0, $1)", depth, "VolvePlot")
         );
     }
 
@@ -198,8 +191,7 @@ public class VolveControl extends VerticalLayout {
         String test = setIt.next();
         System.out.println(test);
         UI.getCurrent().getElement().executeJs(
-                "objectVisibleSwitch($0, $1)",
-                new Serializable[]{test, "VolvePlot", });
+                "objectVisibleSwitch($0, $1)", test, "VolvePlot");
     }
 
     private void _extractGeoBodyNames(PH_HORIZON_VOLVE_IO horReader)
