@@ -364,7 +364,7 @@ public class PH_SEISMIC_HDF_IO  {
     // Get inline max and min
     public List<Integer> getMinMax_Inline() {        
        
-        List<Integer> getMaxMin = new ArrayList<>();
+        List<Integer> maxMin = new ArrayList<>();
         String cmdString = "select max(inline),min(inline) from  ph_master_seismic_db.ph_traces_segy_volvetest1_st10010zc11_mig_vel";
         
         try (Connection con=DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD)) {
@@ -384,20 +384,20 @@ public class PH_SEISMIC_HDF_IO  {
                 return null;
             
             // The order is max first, then min, matching the select column order.
-            getMaxMin.add(rs.getInt(1)); //max
-            getMaxMin.add(rs.getInt(2)); //min
+            maxMin.add(rs.getInt(1)); //max
+            maxMin.add(rs.getInt(2)); //min
             
         }
         catch (ClassNotFoundException | SQLException e) {
             e.printStackTrace();
         }         
         
-        return getMaxMin;
+        return maxMin;
     } 
     
     // Get xline max and min
     public List<Integer> getMinMax_Xline() {               
-        List<Integer> getMaxMin = new ArrayList<>();
+        List<Integer> maxMin = new ArrayList<>();
         String cmdString = "select max(xline),min(xline) from  ph_master_seismic_db.ph_traces_segy_volvetest1_st10010zc11_mig_vel";
         
         try (Connection con=DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD)) {
@@ -415,15 +415,15 @@ public class PH_SEISMIC_HDF_IO  {
                 return null;
             
             // The order is max first, then min, matching the select column order.
-            getMaxMin.add(rs.getInt(1)); //max
-            getMaxMin.add(rs.getInt(2)); //min
+            maxMin.add(rs.getInt(1)); //max
+            maxMin.add(rs.getInt(2)); //min
             
         }
         catch (ClassNotFoundException | SQLException e) {
             e.printStackTrace();
         }
        
-        return getMaxMin;
+        return maxMin;
     }
     
     

@@ -66,8 +66,8 @@ public class SeismicControl extends VerticalLayout{
 	public void initSeisPlaneXline() {
 		List<Integer> maxmin = readerSeis.getMinMax_Xline();
 		readerSeis.setupSeismicSurfdata();
-		int inLinePlaneNum = maxmin.get(1);
-		readerSeis.setupSeismicDataXline(inLinePlaneNum, null);
+		int xLinePlaneNum = maxmin.get(1);
+		readerSeis.setupSeismicDataXline(xLinePlaneNum, null);
 	}
 	
 	
@@ -110,15 +110,14 @@ public class SeismicControl extends VerticalLayout{
 		JsonArray xLineMinMax = Json.createArray();
 		JsonArray dataVals = Json.createArray();
 		JsonArray depthMinMax = Json.createArray();
-		// This local array shadows the field of the same name: this.wellNames is the String array.
-		JsonArray wellNames = Json.createArray();
+		JsonArray wellNamesJson = Json.createArray();
 		JsonArray wellLocale = Json.createArray();
 		
 		// wbCount is the next free slot in the JSON arrays, so matched wells are packed densely
 		// and keep their list order.
 		int wbCount = 0;
 		if(this.wellLoc != null) {
-			System.out.println("There are "+this.wellLoc.size() +" well locations with "+wellNames.length()+" names");
+			System.out.println("There are "+this.wellLoc.size() +" well locations with "+wellNamesJson.length()+" names");
 			for (int i = 0; i < this.wellLoc.size(); i++){
 				int[] spot = this.wellLoc.get(i);
 				System.out.println("Spot "+spot[0]+", "+spot[1]);
@@ -130,7 +129,7 @@ public class SeismicControl extends VerticalLayout{
 					
 					if(this.wellNames != null) {
 						if (i < this.wellNames.length) {
-							wellNames.set(wbCount, this.wellNames[i]);
+							wellNamesJson.set(wbCount, this.wellNames[i]);
 						}
 					}					
 					wbCount++;
@@ -162,7 +161,7 @@ public class SeismicControl extends VerticalLayout{
 		seisJobj.put("DataMax", readerSeis.getDataMax());
 		seisJobj.put("PlaneNum", planeNum);
 		seisJobj.put("WellLoc", wellLocale);
-		seisJobj.put("WellNames", wellNames);
+		seisJobj.put("WellNames", wellNamesJson);
 		seisJobj.put("Units", readerSeis.getUnits());
 		// The "type" value tells the plotter which axes the Data and WellLoc arrays refer to.
 		seisJobj.put("type", "Inline");
@@ -203,12 +202,12 @@ public class SeismicControl extends VerticalLayout{
 		JsonArray xLineMinMax = Json.createArray();
 		JsonArray dataVals = Json.createArray();
 		JsonArray depthMinMax = Json.createArray();
-		JsonArray wellNames = Json.createArray();
+		JsonArray wellNamesJson = Json.createArray();
 		JsonArray wellLocale = Json.createArray();
 		
 		int wbCount = 0;
 		if(this.wellLoc != null) {
-			System.out.println("There are "+this.wellLoc.size() +" well locations with "+wellNames.length()+" names");
+			System.out.println("There are "+this.wellLoc.size() +" well locations with "+wellNamesJson.length()+" names");
 			for (int i = 0; i < this.wellLoc.size(); i++){
 				int[] spot = this.wellLoc.get(i);
 				System.out.println("Spot "+spot[0]+", "+spot[1]);
@@ -218,7 +217,7 @@ public class SeismicControl extends VerticalLayout{
 					
 					if(this.wellNames != null) {
 						if (i < this.wellNames.length) {
-							wellNames.set(wbCount, this.wellNames[i]);
+							wellNamesJson.set(wbCount, this.wellNames[i]);
 						}
 					}					
 					wbCount++;
@@ -246,7 +245,7 @@ public class SeismicControl extends VerticalLayout{
 		seisJobj.put("DataMax", readerSeis.getDataMax());
 		seisJobj.put("PlaneNum", planeNum);
 		seisJobj.put("WellLoc", wellLocale);
-		seisJobj.put("WellNames", wellNames);
+		seisJobj.put("WellNames", wellNamesJson);
 		seisJobj.put("Units", readerSeis.getUnits());
 		seisJobj.put("type", "Inline");
 
@@ -277,12 +276,12 @@ public class SeismicControl extends VerticalLayout{
 		JsonArray xLineMinMax = Json.createArray();
 		JsonArray dataVals = Json.createArray();
 		JsonArray depthMinMax = Json.createArray();
-		JsonArray wellNames = Json.createArray();
+		JsonArray wellNamesJson = Json.createArray();
 		JsonArray wellLocale = Json.createArray();
 		
 		int wbCount = 0;
 		if(this.wellLoc != null) {
-			System.out.println("There are "+this.wellLoc.size() +" well locations with "+wellNames.length()+" names");
+			System.out.println("There are "+this.wellLoc.size() +" well locations with "+wellNamesJson.length()+" names");
 			for (int i = 0; i < this.wellLoc.size(); i++){
 				int[] spot = this.wellLoc.get(i);
 				System.out.println("Spot "+spot[0]+", "+spot[1]);
@@ -293,7 +292,7 @@ public class SeismicControl extends VerticalLayout{
 					
 					if(this.wellNames != null) {
 						if (i < this.wellNames.length) {
-							wellNames.set(wbCount, this.wellNames[i]);
+							wellNamesJson.set(wbCount, this.wellNames[i]);
 						}
 					}					
 					wbCount++;
@@ -321,7 +320,7 @@ public class SeismicControl extends VerticalLayout{
 		seisJobj.put("DataMax", readerSeis.getDataMax());
 		seisJobj.put("PlaneNum", planeNum);
 		seisJobj.put("WellLoc", wellLocale);
-		seisJobj.put("WellNames", wellNames);
+		seisJobj.put("WellNames", wellNamesJson);
 		seisJobj.put("Units", readerSeis.getUnits());
 		seisJobj.put("type", "Xline");
 
@@ -356,12 +355,12 @@ public class SeismicControl extends VerticalLayout{
 		JsonArray xLineMinMax = Json.createArray();
 		JsonArray dataVals = Json.createArray();
 		JsonArray depthMinMax = Json.createArray();
-		JsonArray wellNames = Json.createArray();
+		JsonArray wellNamesJson = Json.createArray();
 		JsonArray wellLocale = Json.createArray();
 		
 		int wbCount = 0;
 		if(this.wellLoc != null) {
-			System.out.println("There are "+this.wellLoc.size() +" well locations with "+wellNames.length()+" names");
+			System.out.println("There are "+this.wellLoc.size() +" well locations with "+wellNamesJson.length()+" names");
 			for (int i = 0; i < this.wellLoc.size(); i++){
 				int[] spot = this.wellLoc.get(i);
 				System.out.println("Spot "+spot[0]+", "+spot[1]);
@@ -371,7 +370,7 @@ public class SeismicControl extends VerticalLayout{
 					
 					if(this.wellNames != null) {
 						if (i < this.wellNames.length) {
-							wellNames.set(wbCount, this.wellNames[i]);
+							wellNamesJson.set(wbCount, this.wellNames[i]);
 						}
 					}					
 					wbCount++;
@@ -399,7 +398,7 @@ public class SeismicControl extends VerticalLayout{
 		seisJobj.put("DataMax", readerSeis.getDataMax());
 		seisJobj.put("PlaneNum", planeNum);
 		seisJobj.put("WellLoc", wellLocale);
-		seisJobj.put("WellNames", wellNames);
+		seisJobj.put("WellNames", wellNamesJson);
 		seisJobj.put("Units", readerSeis.getUnits());
 		seisJobj.put("type", "Xline");
 		
@@ -434,12 +433,12 @@ public class SeismicControl extends VerticalLayout{
 		JsonArray xLineMinMax = Json.createArray();
 		JsonArray dataVals = Json.createArray();
 		JsonArray depthMinMax = Json.createArray();
-		JsonArray wellNames = Json.createArray();
+		JsonArray wellNamesJson = Json.createArray();
 		JsonArray wellLocale = Json.createArray();
 		
 		int wbCount = 0;
 		if(this.wellLoc != null) {
-			System.out.println("There are "+this.wellLoc.size() +" well locations with "+wellNames.length()+" names");
+			System.out.println("There are "+this.wellLoc.size() +" well locations with "+wellNamesJson.length()+" names");
 			for (int i = 0; i < this.wellLoc.size(); i++){
 				int[] spot = this.wellLoc.get(i);
 				System.out.println("Spot "+spot[0]+", "+spot[1]);
@@ -459,7 +458,7 @@ public class SeismicControl extends VerticalLayout{
 					
 					if(this.wellNames != null) {
 						if (i < this.wellNames.length) {
-							wellNames.set(wbCount, this.wellNames[i]);
+							wellNamesJson.set(wbCount, this.wellNames[i]);
 						}
 					}					
 					wbCount++;
@@ -489,7 +488,7 @@ public class SeismicControl extends VerticalLayout{
 		seisJobj.put("DataMax", dataMinMax[1]);
 		seisJobj.put("PlaneNum", planeNum);
 		seisJobj.put("WellLoc", wellLocale);
-		seisJobj.put("WellNames", wellNames);
+		seisJobj.put("WellNames", wellNamesJson);
 		seisJobj.put("Units", readerSeis.getUnits());
 		seisJobj.put("type", "Depth");
 
@@ -526,12 +525,12 @@ public class SeismicControl extends VerticalLayout{
 		JsonArray xLineMinMax = Json.createArray();
 		JsonArray dataVals = Json.createArray();
 		JsonArray depthMinMax = Json.createArray();
-		JsonArray wellNames = Json.createArray();
+		JsonArray wellNamesJson = Json.createArray();
 		JsonArray wellLocale = Json.createArray();
 		
 		int wbCount = 0;
 		if(this.wellLoc != null) {
-			System.out.println("There are "+this.wellLoc.size() +" well locations with "+wellNames.length()+" names");
+			System.out.println("There are "+this.wellLoc.size() +" well locations with "+wellNamesJson.length()+" names");
 			for (int i = 0; i < this.wellLoc.size(); i++){
 				int[] spot = this.wellLoc.get(i);
 				System.out.println("Spot "+spot[0]+", "+spot[1]);
@@ -545,7 +544,7 @@ public class SeismicControl extends VerticalLayout{
 					
 					if(this.wellNames != null) {
 						if (i < this.wellNames.length) {
-							wellNames.set(wbCount, this.wellNames[i]);
+							wellNamesJson.set(wbCount, this.wellNames[i]);
 						}
 					}					
 					wbCount++;
@@ -573,7 +572,7 @@ public class SeismicControl extends VerticalLayout{
 		seisJobj.put("DataMax", dataMinMax[1]);
 		seisJobj.put("PlaneNum", planeNum);
 		seisJobj.put("WellLoc", wellLocale);
-		seisJobj.put("WellNames", wellNames);
+		seisJobj.put("WellNames", wellNamesJson);
 		seisJobj.put("Units", readerSeis.getUnits());
 		seisJobj.put("type", "Depth");
 

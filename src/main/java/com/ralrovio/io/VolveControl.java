@@ -93,12 +93,12 @@ public class VolveControl extends VerticalLayout {
         faultPolyReader.readFaultSticksFile(faultFilePath);
 
         //set up seismic inline plane at the max inline
-        List<Integer> getMaxMin = readerSeis.getMinMax_Inline();
+        List<Integer> maxMin = readerSeis.getMinMax_Inline();
         // The surface data is set up before the inline slice, the same order initSeisPlaneInline
         // uses; prepSeismicJson later reads both results.
         readerSeis.setupSeismicSurfdata();
         // Index 1 of getMinMax_Inline is taken as the inline for the first plane.
-        readerSeis.setupSeismicDataInline(getMaxMin.get(1),null);
+        readerSeis.setupSeismicDataInline(maxMin.get(1),null);
 
         //read GRDECL grid
         readerGRD.readGridDataHDF(0,0,0,108,100,63);
@@ -188,10 +188,10 @@ public class VolveControl extends VerticalLayout {
     {
         //send the first selected geobody name to ThreeJS
         Iterator<String> setIt = selSet.iterator();
-        String test = setIt.next();
-        System.out.println(test);
+        String geoBodyName = setIt.next();
+        System.out.println(geoBodyName);
         UI.getCurrent().getElement().executeJs(
-                "objectVisibleSwitch($0, $1)", test, "VolvePlot");
+                "objectVisibleSwitch($0, $1)", geoBodyName, "VolvePlot");
     }
 
     private void _extractGeoBodyNames(PH_HORIZON_VOLVE_IO horReader)
@@ -413,8 +413,8 @@ public class VolveControl extends VerticalLayout {
     public void initSeisPlaneXline() {
         List<Integer> maxmin = readerSeis.getMinMax_Xline();
         readerSeis.setupSeismicSurfdata();
-        int inLinePlaneNum = maxmin.get(1);
-        readerSeis.setupSeismicDataXline(inLinePlaneNum,null);
+        int xLinePlaneNum = maxmin.get(1);
+        readerSeis.setupSeismicDataXline(xLinePlaneNum,null);
     }
 
     // The list is filled as [max, min], so get(1) gives the depth minimum.
