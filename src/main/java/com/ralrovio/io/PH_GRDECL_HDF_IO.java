@@ -120,7 +120,7 @@ public class PH_GRDECL_HDF_IO {
 			if(group == null)
 				return false;
 			
-			int numObjects = (int) group.getNumberOfMembersInFile();
+			int numObjects = group.getNumberOfMembersInFile();
 			List<HObject> nameList = group.getMemberList();
 			
 			float vertsbuff[] = null;
@@ -170,7 +170,7 @@ public class PH_GRDECL_HDF_IO {
 				vertsbuff = new float[len*3];
 				for (int j = 0; j < len; j++){
 				    fracNum[j] = j;
-				    Point_dt point = (Point_dt) deTri.getVertex(j);
+				    Point_dt point = deTri.getVertex(j);
 				    vertsbuff[j*3] = (float) point.x()+gridOffsetCoords[0];
 				    vertsbuff[j*3+1] = (float) point.y()+gridOffsetCoords[1];
 				    vertsbuff[j*3+2] = (float) point.z();
@@ -694,7 +694,7 @@ public class PH_GRDECL_HDF_IO {
 			Delaunay_Triangulation deTriTop = new Delaunay_Triangulation(points);
 
 			//Bottom surface for slice
-			shellCoords =  new HashSet<Point_dt>();;
+			shellCoords =  new HashSet<Point_dt>();
 			selected[0] = dims[0]/2;
 			selected[1] = dims[1]/3;
 			selected[2] = 1;
@@ -726,7 +726,7 @@ public class PH_GRDECL_HDF_IO {
 			aPoint[0] = xPos[coTopNW];
 			aPoint[1] = yPos[coTopNW];
 			aPoint[2] = zPos[coTopNW];
-			sideCoords.add(aPoint.clone());
+			sideCoords.add(aPoint);
 
 			aPoint = new float[3];
 			coTopNW = (numI - 1) * 2;
@@ -907,9 +907,7 @@ public class PH_GRDECL_HDF_IO {
 			long[] stride =	datasetConn.getStride();
 			
 			
-			int div = (int) (dims[0] / 2L);
-			
-			selected[1] = 3L;
+			selected[1] = 3;
 			
 			float[] coords = (float[]) datasetCoords.read();
 			int[] conn = (int[]) datasetConn.read();

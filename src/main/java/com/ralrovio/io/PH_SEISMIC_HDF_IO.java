@@ -100,7 +100,7 @@ public class PH_SEISMIC_HDF_IO  {
             String dsPath = idNodeName + path;
             
             //get TraceData Dataset
-            Dataset dataset = (Dataset) getDataset(dsPath);
+            Dataset dataset = getDataset(dsPath);
             dataset.init();
             
             long[] dims = dataset.getDims();
@@ -108,12 +108,12 @@ public class PH_SEISMIC_HDF_IO  {
             // traces.
             traceSize = (int) dims[1];
             
-            List attrList = (List) dataset.getMetadata();
+            List attrList = dataset.getMetadata();
             // The attribute list is fetched a second time when fewer than 12 entries come back.
             // Indexes up to 12 are read below, so fewer than 13 attributes throws
             // IndexOutOfBounds, which the catch only prints.
             if (attrList.size() < 12) {
-                attrList = (List) dataset.getMetadata();
+                attrList = dataset.getMetadata();
             }
             //print all attributes to console for debug
             for (int i=0; i<attrList.size(); i++) {
@@ -139,8 +139,8 @@ public class PH_SEISMIC_HDF_IO  {
             // as double[] otherwise. Both cases are narrowed to float.
             if (dtDesc.contains("32")) {
                 float[] datrangeVals = (float[]) attr.getValue();
-                dataMin = (float) datrangeVals[0];
-                dataMax = (float) datrangeVals[1];
+                dataMin = datrangeVals[0];
+                dataMax = datrangeVals[1];
                 
             } else {
                 double[] datrangeVals = (double[]) attr.getValue();
@@ -160,16 +160,16 @@ public class PH_SEISMIC_HDF_IO  {
             //axis range index vals
             attr = (Attribute) attrList.get(7); 
             int[] depthrangeVals = (int[]) attr.getValue();
-            depthMin = (int) depthrangeVals[0];
-            depthMax = (int) depthrangeVals[1];
-            depthStep = (int) depthrangeVals[2];
+            depthMin = depthrangeVals[0];
+            depthMax = depthrangeVals[1];
+            depthStep = depthrangeVals[2];
             depthRange = depthMax - depthMin;
             
             attr = (Attribute) attrList.get(8);
             int[] inLrangeVals = (int[]) attr.getValue();
-            inLmin = (int) inLrangeVals[0];
-            inLmax = (int) inLrangeVals[1];
-            inLstep = (int) inLrangeVals[2];
+            inLmin = inLrangeVals[0];
+            inLmax = inLrangeVals[1];
+            inLstep = inLrangeVals[2];
             inLrange = inLmax - inLmin;
             // This is integer division, so a range that is not a whole number of steps is
             // truncated. A step of 0 throws ArithmeticException.
@@ -179,8 +179,8 @@ public class PH_SEISMIC_HDF_IO  {
             int[] xrangeVals = (int[]) attr.getValue();
             // Coordinate attributes are integers scaled by 100, in the same way as the database
             // coordinates.
-            xMin = (float) (xrangeVals[0]/100f);
-            xMax = (float) (xrangeVals[1]/100f);
+            xMin = xrangeVals[0]/100f;
+            xMax = xrangeVals[1]/100f;
             xRange = xMax - xMin;
             // xStep spreads the x extent evenly over the inline count. For example, 5000 divided
             // by 400 gives 12.5 per inline.
@@ -188,16 +188,16 @@ public class PH_SEISMIC_HDF_IO  {
             
             attr = (Attribute) attrList.get(11);
             int[] xLrangeVals = (int[]) attr.getValue();
-            xLmin = (int) xLrangeVals[0];
-            xLmax = (int) xLrangeVals[1];
-            xLstep = (int) xLrangeVals[2];
+            xLmin = xLrangeVals[0];
+            xLmax = xLrangeVals[1];
+            xLstep = xLrangeVals[2];
             xLrange = xLmax - xLmin;
             int numXl = xLrange/xLstep;
             
             attr = (Attribute) attrList.get(12); 
             int[] yrangeVals = (int[]) attr.getValue();
-            yMin = (float) (yrangeVals[0]/100f);
-            yMax = (float) (yrangeVals[1]/100f);
+            yMin = yrangeVals[0]/100f;
+            yMax = yrangeVals[1]/100f;
             yRange = yMax - yMin;
             // A zero xline count makes yStep Infinity or NaN, because float division does not
             // throw.
@@ -243,17 +243,17 @@ public class PH_SEISMIC_HDF_IO  {
             String dsPath = idNodeName + path;
             
             //get selected Dataset
-            Dataset dataset = (Dataset) getDataset(dsPath);
+            Dataset dataset = getDataset(dsPath);
             dataset.init();
             
             long[] dims = dataset.getDims();
             traceSize = (int) dims[1];
             
-            List attrList = (List) dataset.getMetadata();
+            List attrList = dataset.getMetadata();
             // This is the same attribute layout as in _setRanges. Only the unit and data-range
             // entries up to index 6 are read.
             if (attrList.size() < 12) {
-                attrList = (List) dataset.getMetadata();
+                attrList = dataset.getMetadata();
             }
             //print all attributes to console for debug
             for (int i=0; i<attrList.size(); i++) {
@@ -277,8 +277,8 @@ public class PH_SEISMIC_HDF_IO  {
             System.out.println("Datatype is " + dtDesc);
             if (dtDesc.contains("32")) {
                 float[] datrangeVals = (float[]) attr.getValue();
-                dataMin = (float) datrangeVals[0];
-                dataMax = (float) datrangeVals[1];
+                dataMin = datrangeVals[0];
+                dataMax = datrangeVals[1];
                 
             } else {
                 double[] datrangeVals = (double[]) attr.getValue();
@@ -342,8 +342,8 @@ public class PH_SEISMIC_HDF_IO  {
  
             while (rs.next())
             {
-                float x = (float) (rs.getInt(2)/100f);
-                float y = (float) (rs.getInt(3)/100f);
+                float x = rs.getInt(2)/100f;
+                float y = rs.getInt(3)/100f;
 
                 seismicSurfpoints[coordIndex] = x;
                 seismicSurfpoints[coordIndex + 1] = y;
@@ -487,8 +487,8 @@ public class PH_SEISMIC_HDF_IO  {
                 
                 // The database stores coordinates as integers scaled by 100. For example, 45678912
                 // becomes 456789.12.
-                float x = (float) (rs.getInt(2)/100f);
-                float y = (float) (rs.getInt(3)/100f);
+                float x = rs.getInt(2)/100f;
+                float y = rs.getInt(3)/100f;
                 
                 for (int k=0; k<traceSize; k++) {
                     seismicPCpoints[coordIndex] = x;
@@ -520,7 +520,7 @@ public class PH_SEISMIC_HDF_IO  {
             }
             String dsPath = idNodeName + path;
             //get selected Dataset
-            H5ScalarDS dataset = (H5ScalarDS) getDataset(dsPath);
+            H5ScalarDS dataset = getDataset(dsPath);
             dataset.init();
             
             //get trace array sizes
@@ -622,8 +622,8 @@ public class PH_SEISMIC_HDF_IO  {
             // The first row is current after rs.first(), so the loop reads it before advancing.
             do {
                 
-                float x = (float) (rs.getInt(2)/100f);
-                float y = (float) (rs.getInt(3)/100f);
+                float x = rs.getInt(2)/100f;
+                float y = rs.getInt(3)/100f;
                 
                 for (int k=0; k<traceSize; k++) {
                     seismicPCpoints[coordIndex] = x;
@@ -653,7 +653,7 @@ public class PH_SEISMIC_HDF_IO  {
             }
             String dsPath = idNodeName + path;
             //get selected Dataset
-            H5ScalarDS dataset = (H5ScalarDS) getDataset(dsPath);
+            H5ScalarDS dataset = getDataset(dsPath);
             dataset.init();
             
             //get trace array sizes
@@ -732,7 +732,7 @@ public class PH_SEISMIC_HDF_IO  {
             }
             String dsPath = idNodeName + path;
             //get selected Dataset
-            H5ScalarDS dataset = (H5ScalarDS) getDataset(dsPath);
+            H5ScalarDS dataset = getDataset(dsPath);
             dataset.init();
             
             //get trace array sizes
@@ -872,7 +872,7 @@ public class PH_SEISMIC_HDF_IO  {
                 idNodeName = idNode.getName();
             }
             //get selected Dataset
-            Dataset dataset = (Dataset) getDataset(idNodeName + "/Seismic_Volumes/TraceData");
+            Dataset dataset = getDataset(idNodeName + "/Seismic_Volumes/TraceData");
             dataset.init();
             
             //dims collect actual dimension size and selected allows you to read subset of data
@@ -884,7 +884,7 @@ public class PH_SEISMIC_HDF_IO  {
             long[] start = dataset.getStartDims();
             // Setting the first-dimension stride to dwnSmp makes each read skip to every dwnSmp-th
             // trace row. dwnSmp must be at least 1, or the division by dwnSmp below throws.
-            stride[0]= (long) dwnSmp;
+            stride[0]= dwnSmp;
             
             System.out.println("Start data read");
             // planeSize is the number of rows read per slice. For example, inLrange = 400 and

@@ -91,14 +91,14 @@ public class PH_WELL_HDF_IO {
 
 		HObject obj = null;
 		while (groupList.size() > 0) {
-			g = (Group)groupList.removeLast();
+			g = groupList.removeLast();
 
 			List<HObject> members = g.getMemberList();
 
 			int n = g.getMemberList().size();
 
 			for (int i = 0; i < n; i++) {
-				obj = (HObject)members.get(i);
+				obj = members.get(i);
 
 				if (obj.getFullName().equals(name)) {
 					return obj;
