@@ -53,7 +53,7 @@ public class PH_GRDECL_HDF_IO {
 		String fullSizePath = "/GRDECL/ZONES/ZG/SPECGRID";
 		String coordsOffsetPath = "/GRDECL/ZONES/ZG/MAPAXES";
 		try {	
-			hdf5File = (H5File) fileFormat.open(hdfFilePath, 0);
+			hdf5File = (H5File) fileFormat.open(hdfFilePath, FileFormat.READ);
 			if(hdf5File == null)
 				return;
 			// The ZG zone is preferred. If that group is absent, every path switches to the ZR

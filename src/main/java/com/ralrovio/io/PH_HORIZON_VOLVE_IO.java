@@ -15,7 +15,6 @@ public class PH_HORIZON_VOLVE_IO {
 	int[] horInds;
 
 	public PH_HORIZON_VOLVE_IO(String[] fileList) {
-		super();
 		readHorFile(fileList);
 	}
 

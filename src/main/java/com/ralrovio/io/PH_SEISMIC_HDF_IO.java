@@ -52,8 +52,6 @@ public class PH_SEISMIC_HDF_IO  {
         FileFormat fileFormat = FileFormat.getFileFormat(FileFormat.FILE_TYPE_HDF5);
         if (fileFormat == null) return;
 
-        String dataPath = "/OriginalData";
-
         try {
             // The file is opened read-only. If it cannot be opened, every range field stays at its
             // default of 0.
@@ -455,8 +453,7 @@ public class PH_SEISMIC_HDF_IO  {
                     String.valueOf(position) + " order by xline" ;
             
             int size;                  
-            int numPoints = Math.round((xRange/xStep) * (yRange/yStep)); //assumes depth dimension first
-             // JDBC Connection
+            // JDBC Connection
             Class.forName("com.mysql.jdbc.Driver");  
             Statement stmt=con.createStatement();  
             ResultSet rs=stmt.executeQuery(cmdString);  
@@ -596,8 +593,7 @@ public class PH_SEISMIC_HDF_IO  {
                     String.valueOf(position) + " order by inline" ;
             
             int size;                  
-            int numPoints = Math.round((xRange/xStep) * (yRange/yStep)); //assumes depth dimension first
-             // JDBC Connection
+            // JDBC Connection
             Class.forName("com.mysql.jdbc.Driver");  
             Statement stmt=con.createStatement();  
             ResultSet rs=stmt.executeQuery(cmdString);  
@@ -749,8 +745,6 @@ public class PH_SEISMIC_HDF_IO  {
             selected[0] = dims[0];
             selected[1] = 1;
             start[1] = depthInd;
-            ArrayList<float[]> planes = new ArrayList<float[]>();
-            
             float[] planearray = (float[]) dataset.read();            
             seismicPCdata = planearray;
         
@@ -956,8 +950,7 @@ public class PH_SEISMIC_HDF_IO  {
         try {
             // null is returned when the lookup fails. The callers then throw a
             // NullPointerException on init().
-            H5ScalarDS ds = (H5ScalarDS) hdf5File.get(dsPath);
-            return ds;
+            return (H5ScalarDS) hdf5File.get(dsPath);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -990,8 +983,7 @@ public class PH_SEISMIC_HDF_IO  {
     }
     
     public float[] getDataMinMax() {
-        float[] datRange = {dataMin,dataMax};
-        return datRange;
+        return new float[] {dataMin,dataMax};
     }
 
     public float getDataRange() {
@@ -1090,8 +1082,7 @@ public class PH_SEISMIC_HDF_IO  {
     private H5Group getGroup(String grPath) {
         try {
             // null is returned when the lookup fails or the object is not a group.
-            H5Group gr = (H5Group) hdf5File.get(grPath);
-            return gr;
+            return (H5Group) hdf5File.get(grPath);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -18,19 +18,17 @@ public class PH_WELL_HDF_IO {
 
     public double[] getDataHDF(String hdfFilePath, String tablePath) {
 		
-	    final String H5FILE = hdfFilePath;
 	    FileFormat fileFormat = FileFormat.getFileFormat(FileFormat.FILE_TYPE_HDF5);
 	    if (fileFormat == null) return null;
 
 	    // open the file and get the root group
 	    H5File hdf5File = null;
 		try {
-            hdf5File = (H5File) fileFormat.open(H5FILE, 0);
+            hdf5File = (H5File) fileFormat.open(hdfFilePath, FileFormat.READ);
 			if(hdf5File==null) return null;
 			
 			hdf5File.open();
-		    DefaultMutableTreeNode tmpRoot = (DefaultMutableTreeNode)hdf5File.getRootNode();
-		    Group root = (Group)tmpRoot.getUserObject();
+		    Group root = (Group) ((DefaultMutableTreeNode) hdf5File.getRootNode()).getUserObject();
 
 			// Null from findObject makes init throw, which is caught and yields null.
 			H5ScalarDS dset = (H5ScalarDS) findObject(root, tablePath);
@@ -70,8 +68,7 @@ public class PH_WELL_HDF_IO {
 
     public H5Group getGroup(H5File hdf, String grPath){
         try {
-            final H5Group gr = (H5Group)hdf.get(grPath);
-            return gr;
+            return (H5Group) hdf.get(grPath);
         } catch (Exception e) {
             e.printStackTrace();
         }

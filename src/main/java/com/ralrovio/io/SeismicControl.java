@@ -72,15 +72,11 @@ public class SeismicControl extends VerticalLayout{
 	
 	
 	/**
-	 * The list holds the maximum depth first and the minimum second, so index 1 is the minimum
-	 * depth.
+	 * Loads the depth plane at the minimum depth.
 	 */
 	public void initSeisPlaneDepth() {
-		ArrayList<Integer> maxmin = new ArrayList<Integer>();
-		maxmin.add(readerSeis.getDepthMax());
-		maxmin.add(readerSeis.getDepthMin());
 		readerSeis.setupSeismicSurfdata();
-		int depthVal = maxmin.get(1);
+		int depthVal = readerSeis.getDepthMin();
 		readerSeis.setupSeismicDataDepth(depthVal, null);
 	}
 	
@@ -100,9 +96,6 @@ public class SeismicControl extends VerticalLayout{
 		System.out.println("Processing data for Inline plane: "+planeNum);
 		readerSeis.setupSeismicDataInline(planeNum, propPath);
 		float pcData[] = readerSeis.getSeismicPCdata();
-		float dataMinMax[] = readerSeis.getDataMinMax();
-
-		int traceSize = readerSeis.getTraceSize();
 		
 		// Build Seismic_plot.js object
 		JsonObject seisJobj = Json.createObject();
@@ -192,9 +185,6 @@ public class SeismicControl extends VerticalLayout{
 
 		readerSeis.setupSeismicDataInline(planeNum, propPath);
 		float pcData[] = readerSeis.getSeismicPCdata();
-		float dataMinMax[] = readerSeis.getDataMinMax();
-	
-		int traceSize = readerSeis.getTraceSize();
 		
 		// Build Seismic_plot.js object
 		JsonObject seisJobj = Json.createObject();
@@ -266,9 +256,6 @@ public class SeismicControl extends VerticalLayout{
 		System.out.println("Processing data for Xline plane: "+planeNum);
 		readerSeis.setupSeismicDataXline(planeNum, propPath);
 		float pcData[] = readerSeis.getSeismicPCdata();
-		float dataMinMax[] = readerSeis.getDataMinMax();
-
-		int traceSize = readerSeis.getTraceSize();
 		
 		// Build Seismic_plot.js object
 		JsonObject seisJobj = Json.createObject();
@@ -345,9 +332,6 @@ public class SeismicControl extends VerticalLayout{
 
 		readerSeis.setupSeismicDataXline(planeNum, propPath);
 		float pcData[] = readerSeis.getSeismicPCdata();
-		float dataMinMax[] = readerSeis.getDataMinMax();
-
-		int traceSize = readerSeis.getTraceSize();
 		
 		// Build Seismic_plot.js object
 		JsonObject seisJobj = Json.createObject();
@@ -422,8 +406,6 @@ public class SeismicControl extends VerticalLayout{
 		readerSeis.setupSeismicDataDepth(planeNum, propPath);
 		float pcData[] = readerSeis.getSeismicPCdata();
 		float dataMinMax[] = readerSeis.getDataMinMax();
-
-		int traceSize = readerSeis.getTraceSize();
 		
 		System.out.println("pcData Length: "+pcData.length);
 		
@@ -514,8 +496,6 @@ public class SeismicControl extends VerticalLayout{
 		readerSeis.setupSeismicDataDepth(planeNum, propPath);
 		float pcData[] = readerSeis.getSeismicPCdata();
 		float dataMinMax[] = readerSeis.getDataMinMax();
-
-		int traceSize = readerSeis.getTraceSize();
 		
 		System.out.println("pcData Length: "+pcData.length);
 		

@@ -112,8 +112,7 @@ public class VolveControl extends VerticalLayout {
 
         // This call also fills wbNames and wbSeismicLocales as side effects, so viewWellbores and
         // getWbSeismicLocales depend on launchVolve having reached this line.
-        JsonObject wellInfo = prepWellboresJson(wellData);
-        volveData.put("Wells", wellInfo);
+        volveData.put("Wells", prepWellboresJson(wellData));
         volveData.put("Horizons", prepHorizonsJson(horReader));
 
         // Earlier content is cleared so that each launch leaves exactly one element with id
@@ -417,13 +416,10 @@ public class VolveControl extends VerticalLayout {
         readerSeis.setupSeismicDataXline(xLinePlaneNum,null);
     }
 
-    // The list is filled as [max, min], so get(1) gives the depth minimum.
+    // Loads the depth plane at the depth minimum.
     public void initSeisPlaneDepth() {
-        ArrayList<Integer> maxmin = new ArrayList<>();
-        maxmin.add(readerSeis.getDepthMax());
-        maxmin.add(readerSeis.getDepthMin());
         readerSeis.setupSeismicSurfdata();
-        int depthVal = maxmin.get(1);
+        int depthVal = readerSeis.getDepthMin();
         readerSeis.setupSeismicDataDepth(depthVal,null);
     }
 

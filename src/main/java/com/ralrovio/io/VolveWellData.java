@@ -35,7 +35,7 @@ public class VolveWellData {
             while (in.ready())
             {
                 String line = in.readLine();
-                line = (line.trim());
+                line = line.trim();
                 // A block starts at a line beginning with "---" and runs until a line starting
                 // with "#".
                 if (line.startsWith("---"))
@@ -71,8 +71,6 @@ public class VolveWellData {
                     firstLine = true;
                 }
             }
-
-            in.close();
 
             wellNames = new String[wellNameList.size()];
             formNames = new String[formNameList.size()];

@@ -36,7 +36,7 @@ public class WellsLargeScaleTest {
             while (in.ready()&& count<15000)
             {
                 line = in.readLine();
-                line = (line.trim());
+                line = line.trim();
                 String[] tokens = line.split(",");
                 if (tokens.length < 4 || tokens[0].isEmpty() || tokens[1].isEmpty()) continue;
 
@@ -60,8 +60,6 @@ public class WellsLargeScaleTest {
 
                 count += 1;
             }
-
-            in.close();
 
             wellNames = new String[wellNameList.size()];
             wellStartInds = new int[indices.size()];

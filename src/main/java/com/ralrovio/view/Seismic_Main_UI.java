@@ -481,9 +481,7 @@ public class Seismic_Main_UI extends VerticalLayout{
 		}
 		else propertyPath = "/Seismic_Volumes/TraceData";
 
-        // Same root as basePath, spelled out again, so both must be changed together.
-        String dateFileRoot = "D:" + File.separator + "home" + File.separator + "site" + File.separator + "wwwroot"
-                + File.separator+"prototype_files"+ File.separator+"files"+ File.separator + "volve" + File.separator + "volve4d" + File.separator;
+        String dateFileRoot = basePath + File.separator + "volve" + File.separator + "volve4d" + File.separator;
 
         // If no year matches, dateVal still holds the bare year string and is passed to setHDF as
         // a path.
