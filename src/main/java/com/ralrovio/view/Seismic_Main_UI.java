@@ -102,7 +102,7 @@ public class Seismic_Main_UI extends VerticalLayout{
         playButton = new Button();
         Image playImage = new Image("icons" + File.separator + "play24.png", "play icon");
   	  playButton.getStyle().set("margin-top", "-30px");
-  	playImage.getStyle().set("padding", "1px" + " " + "1px" + " " + "1px" + " " + "1px");
+  	playImage.getStyle().set("padding", "1px 1px 1px 1px");
         playButton.setIcon(playImage);
         
 
@@ -110,7 +110,7 @@ public class Seismic_Main_UI extends VerticalLayout{
         Image stopImage = new Image("icons" + File.separator + "pause24.png", "stop icon");
   	  stopButton.getStyle().set("margin-top", "-30px");
   	stopButton.getStyle().set("margin-left", "-10px");
-  	stopButton.getStyle().set("padding", "1px" + " " + "1px" + " " + "1px" + " " + "1px");
+  	stopButton.getStyle().set("padding", "1px 1px 1px 1px");
   	stopButton.setIcon(stopImage);
   	
 
